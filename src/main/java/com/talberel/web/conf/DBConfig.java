@@ -21,7 +21,7 @@ import org.springframework.context.annotation.Configuration;
  * **/
 
 @Configuration
-@MapperScan(basePackages = DBConfig.PACKAGE)
+@MapperScan(basePackages = DBConfig.PACKAGE, processPropertyPlaceHolders = false)
 public class DBConfig {
 
     public static final String PACKAGE = "com.talberel.web.mapper";

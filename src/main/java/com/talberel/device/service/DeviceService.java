@@ -1,0 +1,8 @@
+package com.talberel.device.service;
+
+import com.talberel.device.entity.Device;
+
+public interface DeviceService {
+
+    Device getDeviceInfoByDeviceId(String deviceId);
+}
