@@ -29,7 +29,6 @@ import org.apache.shiro.spring.web.ShiroFilterFactoryBean;
 import org.apache.shiro.web.mgt.DefaultWebSecurityManager;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
-import org.springframework.context.annotation.Lazy;
 
 /**
  * Shiro配置：JWT无状态认证，不使用Shiro会话
@@ -56,10 +55,10 @@ public class ShiroConfig {
     }
 
     @Bean("shiroFilter")
-    public ShiroFilterFactoryBean shiroFilter(SecurityManager securityManager, @Lazy ISyncCacheService syncCacheService,
-            @Lazy JedisUtils jedisUtils, @Lazy I18NService i18NService, @Lazy SystemConfig systemConfig,
-            @Lazy UserSessionUtils userSessionUtils, @Lazy UserLogRecodeUtil userLogRecodeUtil,
-            @Lazy UserService userService, @Lazy UserMapper userMapper, @Lazy SysLogMapper sysLogMapper) {
+    public ShiroFilterFactoryBean shiroFilter(SecurityManager securityManager, ISyncCacheService syncCacheService,
+            JedisUtils jedisUtils, I18NService i18NService, SystemConfig systemConfig,
+            UserSessionUtils userSessionUtils, UserLogRecodeUtil userLogRecodeUtil,
+            UserService userService, UserMapper userMapper, SysLogMapper sysLogMapper) {
         ShiroFilterFactoryBean factoryBean = new ShiroFilterFactoryBean();
         factoryBean.setSecurityManager(securityManager);
         Map<String, Filter> filters = new HashMap<>();

@@ -28,6 +28,8 @@ public class WebAppConfig {
         configurer.setLocation(new ClassPathResource("application.properties"));
         configurer.setFileEncoding("UTF-8");
         configurer.setIgnoreUnresolvablePlaceholders(true);
+        // -Dname=value 覆盖配置文件中的值
+        configurer.setSystemPropertiesMode(PropertyPlaceholderConfigurerExt.SYSTEM_PROPERTIES_MODE_OVERRIDE);
         return configurer;
     }
 
