@@ -7,6 +7,8 @@ import com.talberel.wbs.constant.Constants;
 import com.talberel.web.shiro.UserContext;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -48,10 +50,11 @@ public class UserSessionUtils {
     }
 
     public void createUserSession(User user, String ip) {
-        String key = sessionKey(user.getUserName(), ip);
-        stringRedisTemplate.opsForHash().put(key, "userName", user.getUserName());
-        stringRedisTemplate.opsForHash().put(key, "userId", String.valueOf(user.getUserId()));
-        stringRedisTemplate.opsForHash().put(key, OPERATE_TIME, String.valueOf(System.currentTimeMillis()));
+        Map<String, String> session = new HashMap<>();
+        session.put("userName", user.getUserName());
+        session.put("userId", String.valueOf(user.getUserId()));
+        session.put(OPERATE_TIME, String.valueOf(System.currentTimeMillis()));
+        stringRedisTemplate.opsForHash().putAll(sessionKey(user.getUserName(), ip), session);
         refreshUserSession(user.getUserName(), ip);
     }
 
