@@ -10,9 +10,13 @@ import com.talberel.wbs.jwt.JwtUtil;
 import com.talberel.web.scheduler.WbsScheduler;
 
 import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -26,6 +30,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.web.socket.CloseStatus;
 import org.springframework.web.socket.TextMessage;
 import org.springframework.web.socket.WebSocketSession;
 import org.springframework.web.socket.client.standard.StandardWebSocketClient;
@@ -201,16 +206,33 @@ class SignInTest extends ApiTestSupport {
     }
 
     @Test
+    void sockJsAnswersAnotherOrigin() throws Exception {
+        HttpResponse<String> info = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                URI.create("http://localhost:" + port + "/mps/webSocketJS/info")).header("Origin", "http://other.example")
+                .build(), HttpResponse.BodyHandlers.ofString());
+        assertThat(info.statusCode()).isEqualTo(200);
+        assertThat(JSON.parseObject(info.body()).getBoolean("websocket")).isTrue();
+    }
+
+    @Test
     void unsignedWebSocketIsClosedAndUsersWithoutSessionGoOffline() throws Exception {
         String token = loginAdmin();
         WebSocketSession good = new StandardWebSocketClient().doHandshake(new TextWebSocketHandler(), null,
                 URI.create("ws://localhost:" + port + "/mps/wbsWebSocket?token=" + token)).get(5, TimeUnit.SECONDS);
         WebSocketSession bad = new StandardWebSocketClient().doHandshake(new TextWebSocketHandler(), null,
                 URI.create("ws://localhost:" + port + "/mps/wbsWebSocket?token=bad")).get(5, TimeUnit.SECONDS);
+        CompletableFuture<CloseStatus> noTokenClosed = new CompletableFuture<>();
+        WebSocketSession noToken = new StandardWebSocketClient().doHandshake(new TextWebSocketHandler() {
+            @Override
+            public void afterConnectionClosed(WebSocketSession session, CloseStatus status) {
+                noTokenClosed.complete(status);
+            }
+        }, null, URI.create("ws://localhost:" + port + "/mps/wbsWebSocket")).get(5, TimeUnit.SECONDS);
         await().atMost(Duration.ofSeconds(5)).until(() -> {
             webSocketMsgHandler.closeUnLoginSession();
             return !bad.isOpen();
         });
+        assertThat(noTokenClosed.get(5, TimeUnit.SECONDS)).isEqualTo(CloseStatus.POLICY_VIOLATION);
         assertThat(good.isOpen()).isTrue();
         good.close();
 

@@ -34,7 +34,7 @@ public class WebSocketMsgHandler extends TextWebSocketHandler {
     public void afterConnectionEstablished(WebSocketSession session) {
         String token = session.getUri() == null ? null
                 : UriComponentsBuilder.fromUri(session.getUri()).build().getQueryParams().getFirst("token");
-        session.getAttributes().put("token", token);
+        session.getAttributes().put("token", token == null ? "" : token);
         sessions.put(session.getId(), session);
         logger.info("websocket session [{}] opened, account:[{}]", session.getId(), JwtUtil.getClaim(token, "account"));
     }

@@ -27,7 +27,7 @@ public class WebSocketConfig implements WebSocketConfigurer {
          *  允许使用socketJs方式访问，访问点为/webSocketJS,允许跨域
          */
 
-        registry.addHandler(webSocketMsgHandler, "/webSocketJS").setAllowedOrigins("*").withSockJS();
+        registry.addHandler(webSocketMsgHandler, "/webSocketJS").setAllowedOriginPatterns("*").withSockJS();
     }
 
     /**
