@@ -59,8 +59,8 @@ public class UserSessionUtils {
     }
 
     public void clearUserSession(String account, String ip) {
-        stringRedisTemplate.delete(Arrays.asList(sessionKey(account, ip), REFRESH_TOKEN + account + ":" + ip,
-                String.join(":", Constants.USER_REPEAT_LOGIN, account, ip)));
+        stringRedisTemplate.delete(Arrays.asList(sessionKey(account, ip), refreshTokenKey(account, ip),
+                repeatLoginKey(account, ip)));
     }
 
     /**
@@ -81,13 +81,20 @@ public class UserSessionUtils {
     }
 
     public void reRepeatUserSession(String account, String ip) {
-        stringRedisTemplate.expire(String.join(":", Constants.USER_REPEAT_LOGIN, account, ip),
-                Constants.REPEAT_LOGIN_LOCK_DURATION, TimeUnit.SECONDS);
+        stringRedisTemplate.expire(repeatLoginKey(account, ip), Constants.REPEAT_LOGIN_LOCK_DURATION, TimeUnit.SECONDS);
     }
 
     public int getUserSessionCount(String userName) {
         Set<String> keys = stringRedisTemplate.keys(sessionKey(userName, "*"));
         return keys == null ? 0 : keys.size();
+    }
+
+    public String refreshTokenKey(String account, String ip) {
+        return REFRESH_TOKEN + account + ":" + ip;
+    }
+
+    public String repeatLoginKey(String account, String ip) {
+        return String.join(":", Constants.USER_REPEAT_LOGIN, account, ip);
     }
 
     private String sessionKey(String account, String ip) {

@@ -7,7 +7,7 @@ import com.talberel.base.service.I18NService;
 import com.talberel.base.service.LoginRecordService;
 import com.talberel.base.util.KeyPairUtil;
 import com.talberel.base.util.RedisUtil;
-import com.talberel.wbs.constant.Constants;
+import com.talberel.base.util.UserSessionUtils;
 import com.talberel.wbs.exception.ValidatorException;
 import com.talberel.wbs.utils.IPUtils;
 import com.talberel.web.constants.SysContext;
@@ -36,6 +36,9 @@ public class LoginRecordServiceImpl implements LoginRecordService {
 
     @Autowired
     private RedisUtil redisUtil;
+
+    @Autowired
+    private UserSessionUtils userSessionUtils;
 
     @Autowired
     private UserMapper userMapper;
@@ -83,7 +86,7 @@ public class LoginRecordServiceImpl implements LoginRecordService {
     @Override
     public void isRepeatLogin(LoginDTO loginDTO) {
         String ip = IPUtils.getRemoteIpAddr(SysContext.getRequest());
-        if (redisUtil.hasKey(String.join(":", Constants.USER_REPEAT_LOGIN, loginDTO.getUsername(), ip))) {
+        if (redisUtil.hasKey(userSessionUtils.repeatLoginKey(loginDTO.getUsername(), ip))) {
             throw new ValidatorException(10008, i18NService.getMessage("user.repeatedly.login"));
         }
     }

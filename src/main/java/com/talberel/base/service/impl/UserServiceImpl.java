@@ -82,7 +82,7 @@ public class UserServiceImpl implements UserService {
         String currentTimeMillis = String.valueOf(System.currentTimeMillis());
 
         String token = JwtUtil.sign(account, currentTimeMillis, systemConfig.getTokenExpireTime(), serverName);
-        jedisUtils.saveString(String.join(":", "sims:refresh_token", account, ip), currentTimeMillis,
+        jedisUtils.saveString(userSessionUtils.refreshTokenKey(account, ip), currentTimeMillis,
                 systemConfig.getTokenExpireTime() * 60);
         User user = userMapper.selectByUserName(account);
         userSessionUtils.createUserSession(user, ip);
