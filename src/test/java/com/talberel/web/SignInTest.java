@@ -154,6 +154,14 @@ class SignInTest extends ApiTestSupport {
                 messages.add(message.getPayload());
             }
         }, null, URI.create("ws://localhost:" + port + "/mps/wbsWebSocket?token=" + oldToken)).get(5, TimeUnit.SECONDS);
+        BlockingQueue<String> otherMessages = new LinkedBlockingQueue<>();
+        WebSocketSession otherSocket = new StandardWebSocketClient().doHandshake(new TextWebSocketHandler() {
+            @Override
+            protected void handleTextMessage(WebSocketSession session, TextMessage message) {
+                otherMessages.add(message.getPayload());
+            }
+        }, null, URI.create("ws://localhost:" + port + "/mps/wbsWebSocket?token=" + JwtUtil.sign("other", old, 30, "localhost")))
+                .get(5, TimeUnit.SECONDS);
 
         ResponseEntity<String> response = exchange(HttpMethod.GET, "/base/user/keepLive", oldToken, null, new HttpHeaders());
         String newToken = response.getHeaders().getFirst("SIMS-TOKEN");
@@ -163,7 +171,9 @@ class SignInTest extends ApiTestSupport {
         JSONObject pushed = JSON.parseObject(messages.poll(5, TimeUnit.SECONDS));
         assertThat(pushed.getString("type")).isEqualTo("15");
         assertThat(pushed.getJSONObject("data").getString("token")).isEqualTo(newToken);
+        assertThat(otherMessages.poll(1, TimeUnit.SECONDS)).isNull();
         socket.close();
+        otherSocket.close();
     }
 
     @Test
@@ -188,17 +198,26 @@ class SignInTest extends ApiTestSupport {
     }
 
     @Test
-    void openUserCalls() {
+    void notRoleIsOpenAndUpdateUserStatusNeedsThePermission() throws Exception {
         assertThat(json(exchange(HttpMethod.GET, "/base/user/notRole", null, null, new HttpHeaders()))
                 .getJSONObject("retMsg").getString("info")).isEqualTo("没有操作权限");
         jdbc.update("UPDATE t_user SET is_first_login = -1 WHERE user_id = 1");
-        assertThat(get("/base/user/updateUserStatus/admin", null)).isEqualTo("0");
+        assertThat(get("/base/user/updateUserStatus/admin", null)).isEqualTo("10006");
+        addUser("plain", "Plain@123", 1, false);
+        assertThat(get("/base/user/updateUserStatus/admin", login("plain", "Plain@123"))).isEqualTo("10006");
+        assertThat(jdbc.queryForObject("SELECT is_first_login FROM t_user WHERE user_id = 1", Integer.class)).isEqualTo(-1);
+        assertThat(get("/base/user/updateUserStatus/admin", loginAdmin())).isEqualTo("0");
         assertThat(jdbc.queryForObject("SELECT is_first_login FROM t_user WHERE user_id = 1", Integer.class)).isEqualTo(1);
     }
 
     @Test
     void redisMessageEndsSession() throws Exception {
         loginAdmin();
+        HttpHeaders ipv6 = new HttpHeaders();
+        ipv6.set("X-Forwarded-For", "2001:db8::5");
+        assertThat(code(exchange(HttpMethod.POST, "/base/user/login", null, loginBody("admin", ADMIN_PASSWORD), ipv6))).isEqualTo("0");
+        redis.convertAndSend(logoutChannel, "account:admin,ip:2001:db8::5");
+        await().atMost(Duration.ofSeconds(5)).until(() -> !redis.hasKey("sims:user_session:admin:2001:db8::5"));
         redis.convertAndSend(logoutChannel, "account:admin,ip:127.0.0.1");
         await().atMost(Duration.ofSeconds(5)).until(() -> !redis.hasKey("sims:user_session:admin:127.0.0.1"));
         await().atMost(Duration.ofSeconds(5)).until(() ->

@@ -11,7 +11,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -124,6 +130,17 @@ class SysLogTest extends ApiTestSupport {
         assertThat(json(post("/idemProbe/byName", token, body)).getString("retCode")).isEqualTo("0");
         body.put("n", 3);
         assertThat(json(post("/idemProbe/byName", token, body)).getString("retCode")).isEqualTo("3000100");
+
+        body.put("n", 4);
+        ExecutorService pool = Executors.newFixedThreadPool(16);
+        List<Future<String>> concurrent = pool.invokeAll(Collections.nCopies(16,
+                () -> json(post("/idemProbe/plain", token, body)).getString("retCode")));
+        pool.shutdown();
+        List<String> codes = new ArrayList<>();
+        for (Future<String> code : concurrent) {
+            codes.add(code.get());
+        }
+        assertThat(codes).containsOnlyOnce("0");
     }
 
     @Test

@@ -74,6 +74,7 @@ class WeatherTest extends ApiTestSupport {
         assertThat(weatherInfo(token, "101020100", "box-1").getJSONObject("retMsg").getString("weather")).isEqualTo("小雨");
         assertThat(weatherInfo(token, "101020100", "old-1").getString("retCode")).isEqualTo("0");
         assertThat(weatherInfo(token, "101020100", "none").getString("retCode")).isEqualTo("0");
+        assertThat(weatherInfo(token, "999", "new-1").getString("retInfo")).isEqualTo("获取天气城市数据异常");
         assertThat(output.getOut()).contains("operateDevice code:[43] device:[new-1] das:[10.1.1.1:9000]")
                 .contains("device:[box-1] das:[10.1.1.2:9001]").doesNotContain("device:[old-1]").doesNotContain("device:[none]");
     }

@@ -17,11 +17,11 @@ import org.apache.ibatis.annotations.Select;
 public interface SysLogMapper {
 
     String FILTER = "<where>"
-            + "<if test='dto.userName != null and dto.userName != \"\"'>AND user_name LIKE CONCAT('%', #{dto.userName}, '%')</if>"
-            + "<if test='dto.model != null and dto.model != \"\"'>AND model = #{dto.model}</if>"
-            + "<if test='dto.event != null and dto.event != \"\"'>AND event = #{dto.event}</if>"
-            + "<if test='dto.startTime != null and dto.startTime != \"\"'>AND create_date &gt;= #{dto.startTime}</if>"
-            + "<if test='dto.endTime != null and dto.endTime != \"\"'>AND create_date &lt;= #{dto.endTime}</if>"
+            + "<if test='dto.userName != null and dto.userName != \"\"'> AND user_name LIKE CONCAT('%', #{dto.userName}, '%')</if>"
+            + "<if test='dto.model != null and dto.model != \"\"'> AND model = #{dto.model}</if>"
+            + "<if test='dto.event != null and dto.event != \"\"'> AND event = #{dto.event}</if>"
+            + "<if test='dto.startTime != null and dto.startTime != \"\"'> AND create_date &gt;= #{dto.startTime}</if>"
+            + "<if test='dto.endTime != null and dto.endTime != \"\"'> AND create_date &lt;= #{dto.endTime}</if>"
             + "</where>";
 
     @Insert("INSERT INTO t_sys_log (model, event, content, user_id, user_name, department_code, login_ip, create_date) "

@@ -22,8 +22,11 @@ public class RedisUtil {
         return Boolean.TRUE.equals(stringRedisTemplate.hasKey(key));
     }
 
-    public void set(String key, String value, Long seconds) {
-        stringRedisTemplate.opsForValue().set(key, value, seconds, TimeUnit.SECONDS);
+    /**
+     * 键不存在时写入并设置过期时间，返回是否写入
+     */
+    public boolean setIfAbsent(String key, String value, Long seconds) {
+        return Boolean.TRUE.equals(stringRedisTemplate.opsForValue().setIfAbsent(key, value, seconds, TimeUnit.SECONDS));
     }
 
     public void set(String key, String value) {

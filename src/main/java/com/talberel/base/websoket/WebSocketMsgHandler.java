@@ -44,10 +44,10 @@ public class WebSocketMsgHandler extends TextWebSocketHandler {
         sessions.remove(session.getId());
     }
 
-    public void sendMessageToAllUsers(TextMessage message) {
+    public void sendMessageToUser(String account, TextMessage message) {
         for (WebSocketSession session : sessions.values()) {
             try {
-                if (session.isOpen()) {
+                if (session.isOpen() && account.equals(JwtUtil.getClaim((String) session.getAttributes().get("token"), "account"))) {
                     synchronized (session) {
                         session.sendMessage(message);
                     }

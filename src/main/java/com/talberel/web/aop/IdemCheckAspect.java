@@ -108,11 +108,9 @@ public class IdemCheckAspect {
 				// The key is the SHA-256 hex of method name, client IP and parameters. A repeat
 				// call while the key from an earlier call still exists throws 3000100 before the
 				// controller runs.
-				if (redisUtil.hasKey(methodKeyMD5)) {
+				if (!redisUtil.setIfAbsent(methodKeyMD5, methodKeyMD5, 5L)) {
 					throw new BusinessRuntimeException(3000100,
 							i18NService.getMessage("idem.check.failure"));
-				} else {
-					redisUtil.set(methodKeyMD5, methodKeyMD5, 5L);
 				}
 
 			}/* 无表达式。对比请求参数内容 */else {
@@ -129,11 +127,9 @@ public class IdemCheckAspect {
 				// 方法名_IP地址_请求参数;
 				String methodKey = String.join("_", method.getName(), ipAddress, requestParam);
 				String methodKeyMD5 = DigestUtils.sha256Hex(methodKey);
-				if (redisUtil.hasKey(methodKeyMD5)) {
+				if (!redisUtil.setIfAbsent(methodKeyMD5, methodKeyMD5, 5L)) { // 5秒的有效期
 					throw new BusinessRuntimeException(3000100,
 							i18NService.getMessage("idem.check.failure"));
-				} else {
-					redisUtil.set(methodKeyMD5, methodKeyMD5, 5L); // 5秒的有效期
 				}
 
 			}

@@ -56,13 +56,13 @@ public class DBConfig {
         hikariConfig.setPassword(accessDBPassword);
 
         hikariConfig.setMaximumPoolSize(10);
-        hikariConfig.setMaxLifetime(28740);
+        hikariConfig.setMaxLifetime(28740 * 1000L);
         hikariConfig.setPoolName("springHikariCP-accessDB");
 
-        hikariConfig.addDataSourceProperty("dataSource.cachePrepStmts", "true");
-        hikariConfig.addDataSourceProperty("dataSource.prepStmtCacheSize", "250");
-        hikariConfig.addDataSourceProperty("dataSource.prepStmtCacheSqlLimit", "2048");
-        hikariConfig.addDataSourceProperty("dataSource.useServerPrepStmts", "true");
+        hikariConfig.addDataSourceProperty("cachePrepStmts", "true");
+        hikariConfig.addDataSourceProperty("prepStmtCacheSize", "250");
+        hikariConfig.addDataSourceProperty("prepStmtCacheSqlLimit", "2048");
+        hikariConfig.addDataSourceProperty("useServerPrepStmts", "true");
 
         HikariDataSource dataSource = new HikariDataSource(hikariConfig);
         Log.stacktraceLog.info("接入集群数据库连接池初始化成功");

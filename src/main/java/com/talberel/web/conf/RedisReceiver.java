@@ -30,7 +30,7 @@ public class RedisReceiver {
         message = message.replaceAll("\"", "");
         String[] split = StrUtil.split(message, ",");
         String account = StrUtil.split(split[0], ":")[1];
-        String ip = StrUtil.split(split[1], ":")[1];
+        String ip = StrUtil.subAfter(split[1], ":", false);
         userSessionUtils.clearUserSession(account, ip);
         userService.updateUserOfflineStat(account, ip);
     }

@@ -71,7 +71,6 @@ public class ShiroConfig {
         chain.put("/base/user/login", "anon");
         chain.put("/base/user/tryLogin", "anon");
         chain.put("/base/user/notRole", "anon");
-        chain.put("/base/user/updateUserStatus/**", "anon");
         chain.put("/keyPair/**", "anon");
         chain.put("/swagger-ui.html", "anon");
         chain.put("/swagger-resources/**", "anon");

@@ -196,6 +196,7 @@ public class LoginController extends BaseController {
 
 
     @GetMapping("/updateUserStatus/{userName}")
+    @RequiresPermissions("user:update")
     @ApiOperation(value = "更新用户首次登陆状态", notes = "更新用户首次登陆状态", position = 1)
     public ResultMessage updateUserStatus(@PathVariable String userName) {
         try {

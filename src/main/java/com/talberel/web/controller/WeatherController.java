@@ -105,7 +105,7 @@ public class WeatherController extends BaseController {
         // 如果点位下存在新版本智能板卡设备，则下发数据
         Device device = deviceService.getDeviceInfoByDeviceId(weatherCodeDTO.getDeviceId());
         List<String> whichDeviceList = Lists.newArrayList(DeviceTypeEnum.AdverNewDevice.getId(), DeviceTypeEnum.AdverNewPlayBox.getId());
-        if (Optional.ofNullable(device).isPresent() && whichDeviceList.contains(device.getWhichDevice())) {
+        if (Optional.ofNullable(device).isPresent() && whichDeviceList.contains(device.getWhichDevice()) && null != result.getRetMsg()) {
             WeatherInfoBO weatherInfoBO = result.getRetMsg();
             // The bean's properties become the command map. deviceId, dasIP and dasPort are put in
             // afterwards, so they replace any property with the same name.

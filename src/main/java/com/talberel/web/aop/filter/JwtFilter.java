@@ -171,15 +171,15 @@ public class JwtFilter extends BasicHttpAuthenticationFilter {
                 // 更新redis中refresh_token，过期时间为tokenExpireTime分钟
                 jedisUtils.saveString(refreshTokenKey, strCurrentTimeMillis, systemConfig.getTokenExpireTime() * 60);
 
-                // The message goes to all connected users; the payload carries the account and IP
-                // the new token belongs to.
+                // The message goes only to the sockets of that account; the payload carries the
+                // account and IP the new token belongs to.
                 WebSocketMsgHandler webSocketMsgHandler = (WebSocketMsgHandler) SpringTool.getBean(WebSocketMsgHandler.class);
                 if (null != webSocketMsgHandler) {
                     UserTokenInfo userTokenInfo = new UserTokenInfo(newToken, account, remoteIp);
                     WebSocketMsgBO msgBO = new WebSocketMsgBO("15", "", userTokenInfo);
                     TextMessage msg = new TextMessage(JSON.toJSONString(msgBO));
-                    // 发送新token消息到所有用户
-                    webSocketMsgHandler.sendMessageToAllUsers(msg);
+                    // 发送新token消息到该账号的用户
+                    webSocketMsgHandler.sendMessageToUser(account, msg);
                     logger.info("send newToken info to user:[{}],and ip:[{}]", account, remoteIp);
                 }
                 // 在响应头中设置新token
@@ -259,6 +259,10 @@ public class JwtFilter extends BasicHttpAuthenticationFilter {
     @Override
     protected boolean onAccessDenied(ServletRequest request, ServletResponse response){
         logger.info("调用onAccessDenied拒绝访问,用户无访问权限");
+        // isAccessAllowed has already written the answer for a rejected token
+        if (response.isCommitted()) {
+            return false;
+        }
         // sendChallenge sets status 401 and the WWW-Authenticate header before the body is
         // written.
         sendChallenge(request,response);
