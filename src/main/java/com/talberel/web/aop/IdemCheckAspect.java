@@ -68,47 +68,47 @@ public class IdemCheckAspect {
 						method, joinPoint.getArgs(), new DefaultParameterNameDiscoverer());
 				// The TreeMap orders entries by key, so the JSON and the hash do not depend on the
 				// order of the expressions.
-				Map<String, Object> tewbMap = Maps.newTreeMap();// 放入TreeMap排序后，对比参数的唯一性
+				Map<String, Object> paramMap = Maps.newTreeMap();// 放入TreeMap排序后，对比参数的唯一性
 				// 遍历
 				for (String strParam : paramExpressionArray) {
 
 					// 表达式&属性名，如 #obj&m1：第一段为表达式，其后为要取的对象属性
-					String[] tewbValues = strParam.split("&");
+					String[] expressionParts = strParam.split("&");
 					// The first segment is SpEL evaluated against the arguments by parameter name.
 					// For example "#bo&m1&m2" stores fields m1 and m2 of bo under the keys "m1"
 					// and "m2". A field with the same name from another expression overwrites the
 					// earlier entry.
-					String tewbKey0 = tewbValues[0];
+					String expressionString = expressionParts[0];
 
-					Expression exp = parser.parseExpression(tewbKey0);// eg : #bo.m1
+					Expression exp = parser.parseExpression(expressionString);// eg : #bo.m1
 
 					// 取值及其Class类型
 					Object expValue = exp.getValue(ctx);
 					Class<?> expValueClz = exp.getValueType(ctx);
 
-					if (tewbValues.length > 1) {
-						for (int i = 1; i < tewbValues.length; i++) {
+					if (expressionParts.length > 1) {
+						for (int i = 1; i < expressionParts.length; i++) {
 							if (expValueClz != null) {
 								// getDeclaredField only sees fields declared on that exact class,
 								// not inherited ones. An unknown name throws and the request
 								// fails. When the value type is unknown, the fields are skipped.
-								Field field = expValueClz.getDeclaredField(tewbValues[i]);
+								Field field = expValueClz.getDeclaredField(expressionParts[i]);
 								field.setAccessible(true);// 允许读取非public修饰的属性（私有属性）
 								Object fieldObj = field.get(expValue);
-								tewbMap.put(tewbValues[i], fieldObj);
+								paramMap.put(expressionParts[i], fieldObj);
 							}
 						}
 					} else {
-						tewbMap.put(tewbKey0, expValue);
+						paramMap.put(expressionString, expValue);
 					}
 				}
 				// 方法名_IP地址_请求参数;
-				String methodKey = String.join("_", method.getName(), ipAddress, JSON.toJSONString(tewbMap));
-				String methodKeyMD5 = DigestUtils.sha256Hex(methodKey);
+				String methodKey = String.join("_", method.getName(), ipAddress, JSON.toJSONString(paramMap));
+				String methodKeySha256 = DigestUtils.sha256Hex(methodKey);
 				// The key is the SHA-256 hex of method name, client IP and parameters. A repeat
 				// call while the key from an earlier call still exists throws 3000100 before the
 				// controller runs.
-				if (!redisUtil.setIfAbsent(methodKeyMD5, methodKeyMD5, 5L)) {
+				if (!redisUtil.setIfAbsent(methodKeySha256, methodKeySha256, 5L)) {
 					throw new BusinessRuntimeException(3000100,
 							i18NService.getMessage("idem.check.failure"));
 				}
@@ -126,8 +126,8 @@ public class IdemCheckAspect {
 				}
 				// 方法名_IP地址_请求参数;
 				String methodKey = String.join("_", method.getName(), ipAddress, requestParam);
-				String methodKeyMD5 = DigestUtils.sha256Hex(methodKey);
-				if (!redisUtil.setIfAbsent(methodKeyMD5, methodKeyMD5, 5L)) { // 5秒的有效期
+				String methodKeySha256 = DigestUtils.sha256Hex(methodKey);
+				if (!redisUtil.setIfAbsent(methodKeySha256, methodKeySha256, 5L)) { // 5秒的有效期
 					throw new BusinessRuntimeException(3000100,
 							i18NService.getMessage("idem.check.failure"));
 				}

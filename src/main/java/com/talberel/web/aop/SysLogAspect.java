@@ -50,11 +50,11 @@ public class SysLogAspect {
 
 
 	@Pointcut("@annotation(com.talberel.web.annotation.OperateLog)")// 所有带OperateLog注解的方法
-	public void logPoinCut() {
+	public void logPointCut() {
 	}
 
 	// 声明AfterReturning
-	@AfterReturning("logPoinCut()")
+	@AfterReturning("logPointCut()")
 	public void saveSysLog(JoinPoint joinPoint) {
 		try {
 			HttpServletRequest request = SysContext.getRequest();
@@ -88,13 +88,13 @@ public class SysLogAspect {
 					}
 				}
 				// 按冒号分割：单段为单一日志；多段时第二段按逗号拆分为批量日志
-				String[] tewbstr = detailObj.toString().split(":");
+				String[] detailParts = detailObj.toString().split(":");
 
-				if (tewbstr.length == 1) {// 单一日志
-					handleSigleLog(request, myLog, operateName, tewbstr[0]);
+				if (detailParts.length == 1) {// 单一日志
+					handleSingleLog(request, myLog, operateName, detailParts[0]);
 					return;
 				} else {// 批量日志
-					handlePatchLog(request, myLog, operateName, tewbstr);
+					handleBatchLog(request, myLog, operateName, detailParts);
 					return;
 				}
 
@@ -112,13 +112,13 @@ public class SysLogAspect {
 	 * @param request
 	 * @param myLog
 	 * @param operateName
-	 * @param tewbstr
+	 * @param detailParts
 	 */
-	private void handlePatchLog(HttpServletRequest request, OperateLog myLog, String operateName, String[] tewbstr) {
+	private void handleBatchLog(HttpServletRequest request, OperateLog myLog, String operateName, String[] detailParts) {
 		try {
 			// 主参数
 			String mainParams = i18NService.getMessage("main.params");
-			String[] detailArray = tewbstr[1].split(",");
+			String[] detailArray = detailParts[1].split(",");
 			for (String detail : detailArray) {
 				SysLog sysLog = new SysLog();
 
@@ -128,9 +128,9 @@ public class SysLogAspect {
 					sysLog.setModel(model);
 				}
 
-				String detailStr = operateName + " 【" + mainParams + ":" + tewbstr[0] + ":" + detail + "】";
+				String detailStr = operateName + " 【" + mainParams + ":" + detailParts[0] + ":" + detail + "】";
 				// When model is empty, the content starts with an empty model followed by a space.
-				sysLog.setContent(model + " " + detailStr + "");
+				sysLog.setContent(model + " " + detailStr);
 				// The attributes are cleared so a later annotated call in the same request does
 				// not log them again.
 				request.removeAttribute("operateObjName");// 清除
@@ -149,10 +149,9 @@ public class SysLogAspect {
 
 				// 获取操作人信息
 				User currUser = userSessionUtils.getCurrUser();
-				// The ID passes through intValue, so values outside the int range wrap before they
-				// widen to long. If there is no current user, an exception is logged and no entry
-				// is saved. In a batch, this stops the remaining entries as well.
-				sysLog.setUserId((long) currUser.getUserId().intValue()); // 管理员ID
+				// If there is no current user, an exception is logged and no entry is saved. In a
+				// batch, this stops the remaining entries as well.
+				sysLog.setUserId((long) currUser.getUserId()); // 管理员ID
 				sysLog.setUserName(currUser.getUserName()); // 用户名字
 
 				// 获取部门信息
@@ -167,13 +166,13 @@ public class SysLogAspect {
 				// Only the IPUtils address is stored. The raw remote address is logged for
 				// comparison.
 				String ip2 = request.getRemoteAddr();
-				logger.info("handleSigleLog remoteIP:" + ip + "  ip2:" + ip2);
+				logger.info("handleBatchLog remoteIP:" + ip + "  ip2:" + ip2);
 				sysLog.setLoginIp(ip);
 
 				sysLogService.saveLog(sysLog);
 			}
 		} catch (Exception e) {
-			logger.error("handlePatchLog have one exception", e);
+			logger.error("handleBatchLog have one exception", e);
 		}
 	}
 
@@ -183,9 +182,9 @@ public class SysLogAspect {
 	 * @param request
 	 * @param myLog
 	 * @param operateName
-	 * @param tewbstr
+	 * @param detail
 	 */
-	private void handleSigleLog(HttpServletRequest request, OperateLog myLog, String operateName, String tewbstr) {
+	private void handleSingleLog(HttpServletRequest request, OperateLog myLog, String operateName, String detail) {
 		try {
 			SysLog sysLog = new SysLog();
 			String model = myLog.model();// model --模块名称
@@ -196,8 +195,8 @@ public class SysLogAspect {
 
 			// 主参数
 			String mainParams = i18NService.getMessage("main.params");
-			String detailStr = operateName + " 【" + mainParams + ":" + tewbstr + "】";
-			sysLog.setContent(model + " " + detailStr + "");
+			String detailStr = operateName + " 【" + mainParams + ":" + detail + "】";
+			sysLog.setContent(model + " " + detailStr);
 			request.removeAttribute("operateObjName");// 清除
 			// 国际化处理
 			if (!"1.0".equalsIgnoreCase(myLog.version())) {
@@ -213,7 +212,7 @@ public class SysLogAspect {
 
 			// 获取操作人信息
 			User currUser = userSessionUtils.getCurrUser();
-			sysLog.setUserId((long) currUser.getUserId().intValue()); // 管理员ID
+			sysLog.setUserId((long) currUser.getUserId()); // 管理员ID
 			sysLog.setUserName(currUser.getUserName()); // 用户名字
 
 			// 获取部门信息
@@ -224,12 +223,12 @@ public class SysLogAspect {
 			// IP
 			String ip = IPUtils.getRemoteIpAddr(request);
 			String ip2 = request.getRemoteAddr();
-			logger.info("handleSigleLog remoteIP:" + ip + "  ip2:" + ip2);
+			logger.info("handleSingleLog remoteIP:" + ip + "  ip2:" + ip2);
 			sysLog.setLoginIp(ip);
 
 			sysLogService.saveLog(sysLog);
 		} catch (Exception e) {
-			logger.error("handleSigleLog have one exception", e);
+			logger.error("handleSingleLog have one exception", e);
 		}
 	}
 
