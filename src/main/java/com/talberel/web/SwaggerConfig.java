@@ -55,9 +55,8 @@ public class SwaggerConfig {
 		String licenseUrl = "http://work.acme.example/licenses/LICENSE-2.0.html";
 		// No vendor extensions are added; the list stays empty.
 		Collection<VendorExtension> vendorExtensions = new ArrayList<VendorExtension>();
-		ApiInfo apiInfo = new ApiInfo(title, description, version, termsOfServiceUrl, contact,
+		return new ApiInfo(title, description, version, termsOfServiceUrl, contact,
                 license, licenseUrl, vendorExtensions);
-		return apiInfo;
 	}
 
 }

@@ -81,11 +81,11 @@ public class DBConfig {
             Class.forName(accessDBDriver);
             //取出主机部分的url,避免 url携带参数，会造成错误
             int paramIndex = accessDBUrl.indexOf("?");
-            String url01 = paramIndex < 0 ? accessDBUrl : accessDBUrl.substring(0, paramIndex);
-            String url02 = url01.substring(0, url01.lastIndexOf("/"));
+            String dbUrl = paramIndex < 0 ? accessDBUrl : accessDBUrl.substring(0, paramIndex);
+            String serverUrl = dbUrl.substring(0, dbUrl.lastIndexOf("/"));
             //取出数据库名称
-            String datasourceName = url01.substring(url01.lastIndexOf("/") + 1);
-            connection = DriverManager.getConnection(url02, accessDBUsername, accessDBPassword);
+            String datasourceName = dbUrl.substring(dbUrl.lastIndexOf("/") + 1);
+            connection = DriverManager.getConnection(serverUrl, accessDBUsername, accessDBPassword);
             statement = connection.createStatement();
             statement.executeUpdate("create database if not exists `" + datasourceName + "` default character set utf8 COLLATE utf8_general_ci");
         } catch (Exception e) {

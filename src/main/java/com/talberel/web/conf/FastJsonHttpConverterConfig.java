@@ -11,7 +11,6 @@ import org.springframework.boot.autoconfigure.http.HttpMessageConverters;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.http.MediaType;
-import org.springframework.http.converter.HttpMessageConverter;
 
 /**
  * @description: FastJsonHttpConverterConfig
@@ -43,7 +42,6 @@ public class FastJsonHttpConverterConfig {
                 //关闭循环引用检测
         );
         fastJsonHttpMessageConverter.setFastJsonConfig(config);
-        HttpMessageConverter<?> converter = fastJsonHttpMessageConverter;
-        return new HttpMessageConverters(converter);
+        return new HttpMessageConverters(fastJsonHttpMessageConverter);
     }
 }

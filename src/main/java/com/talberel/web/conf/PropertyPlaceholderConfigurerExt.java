@@ -64,10 +64,10 @@ public class PropertyPlaceholderConfigurerExt extends PropertyPlaceholderConfigu
         super.processProperties(beanFactory, props);
 
         //解密后的属性放到最前面，覆盖掉从配置文件中加载的加密属性
-        MutablePropertySources wbs = beanFactory.getBean(StandardServletEnvironment.class).getPropertySources();
+        MutablePropertySources propertySources = beanFactory.getBean(StandardServletEnvironment.class).getPropertySources();
         PropertiesPropertySource propertySource = new PropertiesPropertySource("programer_pros", extpros);
 
-        wbs.addFirst(propertySource);
+        propertySources.addFirst(propertySource);
 
         Log.stacktraceLog.info("3、配置数据加载完成");
 

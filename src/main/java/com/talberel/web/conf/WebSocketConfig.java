@@ -35,7 +35,6 @@ public class WebSocketConfig implements WebSocketConfigurer {
      */
     @Bean
     public ThreadPoolTaskScheduler taskScheduler() {
-        ThreadPoolTaskScheduler taskScheduler = new ThreadPoolTaskScheduler();
-        return taskScheduler;
+        return new ThreadPoolTaskScheduler();
     }
 }

@@ -18,11 +18,11 @@ import org.apache.shiro.cache.CacheException;
  */
 public class ShiroCache<K,V> implements Cache<K,V> {
 
-    private JedisUtils redisUtil;
+    private JedisUtils jedisUtils;
     private SystemConfig systemConfig;
 
     public ShiroCache(JedisUtils jedisUtils, SystemConfig systemConfig) {
-        this.redisUtil = jedisUtils;
+        this.jedisUtils = jedisUtils;
         this.systemConfig = systemConfig;
     }
     /**
@@ -36,8 +36,8 @@ public class ShiroCache<K,V> implements Cache<K,V> {
         String tempKey = getKey(key);
         Object result = null;
         // A missing key gives null, not an exception.
-        if (redisUtil.exists(tempKey)) {
-            result = redisUtil.getObject(tempKey);
+        if (jedisUtils.exists(tempKey)) {
+            result = jedisUtils.getObject(tempKey);
         }
         return result;
     }
@@ -54,7 +54,7 @@ public class ShiroCache<K,V> implements Cache<K,V> {
         String tempKey = getKey(key);
         // The entry lifetime in seconds is the token expire time times 60. For example, 30 gives
         // 1800 seconds. The expire time must not be null.
-        redisUtil.saveObject(tempKey, value, systemConfig.getTokenExpireTime().intValue()*60);
+        jedisUtils.saveObject(tempKey, value, systemConfig.getTokenExpireTime()*60);
         return value;
     }
 
@@ -67,8 +67,8 @@ public class ShiroCache<K,V> implements Cache<K,V> {
     @Override
     public Object remove(Object key) throws CacheException {
         String tempKey = getKey(key);
-        if (redisUtil.exists(tempKey)) {
-            redisUtil.delKey(tempKey);
+        if (jedisUtils.exists(tempKey)) {
+            jedisUtils.delKey(tempKey);
         }
         return null;
     }
@@ -94,7 +94,7 @@ public class ShiroCache<K,V> implements Cache<K,V> {
         List<V> values = new ArrayList<>();
         if (keys != null) {
             for (K key : keys) {
-                values.add((V) redisUtil.get(getKey(key)));
+                values.add((V) jedisUtils.get(getKey(key)));
             }
             return values;
         } else {

@@ -84,11 +84,11 @@ public class ShiroRealm extends AuthorizingRealm {
         // The principal collection's string form is used as the token, so it relies on the token
         // string stored as principal at login.
         String account = JwtUtil.getClaim(principals.toString(),"account");
-        User UserInfo = userService.selectByUserName(account);
+        User userInfo = userService.selectByUserName(account);
         // An account with no user row gets empty roles and permissions, so every check is denied.
-        if(null != UserInfo){
-            authorizationInfo.setRoles(getUserRoles(UserInfo.getUserId()));
-            authorizationInfo.setStringPermissions(getUserPermissions(UserInfo.getUserId()));
+        if(null != userInfo){
+            authorizationInfo.setRoles(getUserRoles(userInfo.getUserId()));
+            authorizationInfo.setStringPermissions(getUserPermissions(userInfo.getUserId()));
         }
        return authorizationInfo;
     }
@@ -120,13 +120,13 @@ public class ShiroRealm extends AuthorizingRealm {
     }
 
     private Set<String> getUserRoles(long userId) {
-        List<Role> orRoleList = roleService.selectByUserId(userId);
+        List<Role> roleList = roleService.selectByUserId(userId);
         Set<String> roles = new HashSet<>();
-        if(CollectionUtils.isEmpty(orRoleList)){
+        if(CollectionUtils.isEmpty(roleList)){
             return roles;
         }
         // Role names are the role types as strings. Duplicate types collapse into one entry.
-        roles = orRoleList.stream().map(role -> String.valueOf(role.getRoleType())).collect(Collectors.toSet());
+        roles = roleList.stream().map(role -> String.valueOf(role.getRoleType())).collect(Collectors.toSet());
         return roles;
     }
 
@@ -137,11 +137,11 @@ public class ShiroRealm extends AuthorizingRealm {
            return stringPermissions;
        }
 
-        for(Permis op : permisList){
-            if(!StringUtils.isEmpty(op.getPermisCode())){
+        for(Permis permis : permisList){
+            if(!StringUtils.isEmpty(permis.getPermisCode())){
                // A code may hold several permissions separated by commas. For example, "a,b" adds
                // "a" and "b". Parts are not trimmed, and empty codes are skipped.
-               stringPermissions.addAll(Arrays.stream(op.getPermisCode().split(",")).collect(Collectors.toSet()));
+               stringPermissions.addAll(Arrays.stream(permis.getPermisCode().split(",")).collect(Collectors.toSet()));
             }
         }
         return stringPermissions;
