@@ -32,5 +32,5 @@ public interface UserService {
 
     User getUserExtInfoByUserId(Integer userId);
 
-    void updateUserFirsLogin(User user);
+    void updateUserFirstLogin(User user);
 }

@@ -71,15 +71,14 @@ public class LogQueryController extends BaseController {
     @ApiImplicitParams({
             @ApiImplicitParam(name = "logListDTO", value = "日志导出", required = true,
                     paramType = "body", dataType = "LogListDTO")})
-    public ResponseEntity<byte[]> exportDevice(@RequestBody @Validated LogListDTO logListDTO, HttpServletRequest request, HttpServletResponse response) {
+    public ResponseEntity<byte[]> exportLog(@RequestBody @Validated LogListDTO logListDTO, HttpServletRequest request, HttpServletResponse response) {
         ResponseEntity<byte[]> re = sysLogService.exportLog(logListDTO, request, response);
         if (re != null) {
             String operate = i18NService.getMessage("export.log");
             setRequest(operate, i18NService.getMessage("log.list"));
             return re;
         } else {
-            String string = "数据为空";
-            return ResponseEntity.ok().contentType(new MediaType("text", "plain", StandardCharsets.UTF_8)).body(string.getBytes(StandardCharsets.UTF_8));
+            return ResponseEntity.ok().contentType(new MediaType("text", "plain", StandardCharsets.UTF_8)).body("数据为空".getBytes(StandardCharsets.UTF_8));
         }
     }
 

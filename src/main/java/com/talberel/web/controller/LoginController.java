@@ -100,27 +100,27 @@ public class LoginController extends BaseController {
         loginRecordService.checkLoginPassword(decrypt);
         loginRecordService.isRepeatLogin(decrypt);
         Integer firstLogin = loginRecordService.isFirstLogin(decrypt);
-        User user1 = userService.selectByUserName(loginDto.getUsername());
+        User user = userService.selectByUserName(loginDto.getUsername());
         JSONObject jsonObject = new JSONObject();
-        List<UserPasswordQuestion> questions = questionMapper.selectUserQuestions(user1.getUserId());
+        List<UserPasswordQuestion> questions = questionMapper.selectUserQuestions(user.getUserId());
         //检查密码是否需要修改
-        checkUserFistLoginAndIsRepeat(request, decrypt, firstLogin, user1);
+        checkUserFirstLoginAndIsRepeat(request, decrypt, firstLogin, user);
         //登陆接口
         userService.login(loginDto, response, request);
         //获取菜单
-        List<MenuBean> collet = userService.getUserMenuList(user1.getUserId());
-        List<MenuBean> userMenuList = collet.stream()
+        List<MenuBean> menuList = userService.getUserMenuList(user.getUserId());
+        List<MenuBean> userMenuList = menuList.stream()
                 //根据menuCode 进行升序排序
                 .sorted(Comparator.comparing(menuBean -> menuBean.getMenuCode()))
                 .collect(Collectors.toList());
         //获取用户信息
-        User extInfo = userService.getUserExtInfoByUserId(user1.getUserId());
-        jsonObject.put("userId", user1.getUserId());
+        User extInfo = userService.getUserExtInfoByUserId(user.getUserId());
+        jsonObject.put("userId", user.getUserId());
         jsonObject.put("username", loginDto.getUsername());
         jsonObject.put("menu", userMenuList);
         jsonObject.put("userInfo", extInfo);
         jsonObject.put("isSetQuestion", !questions.isEmpty());
-        jsonObject.put("showQuestion", user1.getShowQuestion().equals(1));
+        jsonObject.put("showQuestion", user.getShowQuestion().equals(1));
         jsonObject.put("clientIP", IPUtils.getRemoteIpAddr(request));
         log.info("login success:" + jsonObject);
         String operate = i18NService.getMessage("user.login");
@@ -128,11 +128,11 @@ public class LoginController extends BaseController {
         return ResultMessage.createSuccessResult(jsonObject);
     }
 
-    private void checkUserFistLoginAndIsRepeat(HttpServletRequest request, LoginDTO decrypt, Integer firstLogin, User user1) {
+    private void checkUserFirstLoginAndIsRepeat(HttpServletRequest request, LoginDTO decrypt, Integer firstLogin, User user) {
         //判断以下登陆密码是否为默认密码不可登陆 或者该用户需要回答验证问题
         if (decrypt.getPassword().equals(userDefaultLoginPass) || firstLogin.equals(0)) {
             log.error("login failed. Please change the initial password.");
-            throw new ValidatorException(10106, i18NService.getMessage("change.initial.password") + ":userId=" + user1.getUserId() + ",:showQuestion=" + user1.getShowQuestion().equals(1));
+            throw new ValidatorException(10106, i18NService.getMessage("change.initial.password") + ":userId=" + user.getUserId() + ",:showQuestion=" + user.getShowQuestion().equals(1));
         }
         //防止重复登陆
         String repeatLoginKey = String.join(":", Constants.USER_REPEAT_LOGIN, decrypt.getUsername(), IPUtils.getRemoteIpAddr(request));
@@ -204,7 +204,7 @@ public class LoginController extends BaseController {
             if (null != user) {
                 Integer isFirstLogin = user.getIsFirstLogin();
                 if (isFirstLogin < 0) {
-                    userService.updateUserFirsLogin(user);
+                    userService.updateUserFirstLogin(user);
                 }
             }
 

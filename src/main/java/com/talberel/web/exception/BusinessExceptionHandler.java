@@ -27,11 +27,11 @@ public class BusinessExceptionHandler {
 	 * @param e
 	 * @return
 	 */
-	@ExceptionHandler(org.springframework.validation.BindException.class)
-	public ResultMessage handleBingException(BindException e) {
+	@ExceptionHandler(BindException.class)
+	public ResultMessage handleBindException(BindException e) {
 		// Binding failures and @Valid body failures both answer with code 1001 and one localized
 		// message. Field details appear only in the log.
-		log.error("ValidatorExceptionHandler handleBingException's e", e);
+		log.error("ValidatorExceptionHandler handleBindException's e", e);
 		String errorMsg = i18NService.getMessage("validate.params.invalid");
 		return ResultMessage.createFailedResult("1001", errorMsg);
 	}
@@ -39,7 +39,7 @@ public class BusinessExceptionHandler {
 	@ExceptionHandler(MethodArgumentNotValidException.class)
 	public ResultMessage handleMethodArgumentNotValidException(MethodArgumentNotValidException e) {
 		String errorMsg = i18NService.getMessage("validate.params.invalid");
-		log.error("handleMethodArgumentNotValidException handleBingException's e", e);
+		log.error("handleMethodArgumentNotValidException handleBindException's e", e);
 		return ResultMessage.createFailedResult("1001", errorMsg);
 	}
 
@@ -81,7 +81,7 @@ public class BusinessExceptionHandler {
 	 * log.
 	 */
 	@ExceptionHandler(Exception.class)
-	public ResultMessage handException(Exception ex) {
+	public ResultMessage handleException(Exception ex) {
 		log.error("catch Exception : message : [{}]", ex.getMessage());
 		log.error("exception", ex);
 		return ResultMessage.createFailedByCode("500");

@@ -57,7 +57,7 @@ public class UserLogRecodeUtil {
 
         String detailStr = " 【" + i18NService.getMessage("main.params") + ":"
                 +  i18NService.getMessage("user.name") + ":" + user.getUserName() + "】";
-        sysLog.setContent(i18NService.getMessage(modelConstant) + " " + i18NService.getMessage(operateLogConstant) + " " + detailStr + "");
+        sysLog.setContent(i18NService.getMessage(modelConstant) + " " + i18NService.getMessage(operateLogConstant) + " " + detailStr);
         sysLog.setCreateDate(new Date());
         String departmentCode = user.getDepartmentCode();
         // The department code is cut to six characters. For example, "12345678" becomes "123456".

@@ -107,7 +107,7 @@ public class UserServiceImpl implements UserService {
     }
 
     @Override
-    public void updateUserFirsLogin(User user) {
+    public void updateUserFirstLogin(User user) {
         user.setIsFirstLogin(1);
         userMapper.updateUser(user);
     }

@@ -105,7 +105,7 @@ public class LogoutSystemFilter extends LogoutFilter {
         sysLog.setEvent(i18NService.getMessage("user.logout"));
         String detailStr=" 【"+i18NService.getMessage("main.params")+":"+i18NService.getMessage("user.name")+":"+userName+"】";
         //构建日志内容(模块名+事件+参数)
-        sysLog.setContent(i18NService.getMessage("board.user.manage.menu")+" "+i18NService.getMessage("user.logout")+" "+detailStr+"");
+        sysLog.setContent(i18NService.getMessage("board.user.manage.menu")+" "+i18NService.getMessage("user.logout")+" "+detailStr);
         sysLog.setCreateDate(new Date());
         sysLog.setDepartmentCode(userInfo.getDepartmentCode());
         // The logout log is saved whether or not the user was set offline.
